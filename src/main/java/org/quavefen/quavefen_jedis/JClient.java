@@ -27,27 +27,50 @@ public final class JClient {
 
 	// 发布订阅,订阅(阻塞当前线程)
 	public static void subcribe(String... channels) {
-		// Subscribing blocks this thread, and the connection is not handed back to the pool here.
+		// Subscribing blocks this thread; the connection goes back to the pool when it ends, and is
+		// discarded when it ends by an exception.
 		Jedis jedis = jHelperLocal.get().getConnector();
-		jedis.subscribe(jPubSubLocal.get(), channels);
+		try {
+			jedis.subscribe(jPubSubLocal.get(), channels);
+		} catch (RuntimeException e) {
+			jHelperLocal.get().release(jedis, true);
+			throw e;
+		}
+		jHelperLocal.get().release(jedis);
 	}
 
 	// 发布订阅,按模式订阅(阻塞当前线程)
 	public static void pSubcribe(String... channels) {
 		Jedis jedis = jHelperLocal.get().getConnector();
-		jedis.psubscribe(jPubSubLocal.get(), channels);
+		try {
+			jedis.psubscribe(jPubSubLocal.get(), channels);
+		} catch (RuntimeException e) {
+			jHelperLocal.get().release(jedis, true);
+			throw e;
+		}
+		jHelperLocal.get().release(jedis);
 	}
 
 	// 发布订阅,发布
 	public static void publish(String channel, String message) {
 		Jedis jedis = jHelperLocal.get().getConnector();
-		jedis.publish(channel, message);
+		try {
+			jedis.publish(channel, message);
+		} catch (RuntimeException e) {
+			jHelperLocal.get().release(jedis, true);
+			throw e;
+		}
 		jHelperLocal.get().release(jedis);
 	}
 
 	public static void publish(byte[] channel, byte[] message) {
 		Jedis jedis = jHelperLocal.get().getConnector();
-		jedis.publish(channel, message);
+		try {
+			jedis.publish(channel, message);
+		} catch (RuntimeException e) {
+			jHelperLocal.get().release(jedis, true);
+			throw e;
+		}
 		jHelperLocal.get().release(jedis);
 	}
 
@@ -56,9 +79,9 @@ public final class JClient {
 		if (jHelper != null) {
 			JHelper.close(jHelper);
 		}
-		// Nulling the static fields makes isDestroyed return true on every thread afterwards.
-		jHelperLocal = null;
-		jPubSubLocal = null;
+		// Only the calling thread's values are removed, so init can run again later.
+		jHelperLocal.remove();
+		jPubSubLocal.remove();
 	}
 
 	public static boolean isDestroyed() {

@@ -18,8 +18,7 @@ final class JHelper {
 	// 默认最大可使用的连接池个数
 	private static final int DEFAULT_CAPACITY = 1;
 	/**
-	 * The check uses <=, so with a capacity of 1 the container holds up to two helpers; a third
-	 * distinct host and port throws.
+	 * With a capacity of 1 the container holds one helper; a second distinct host and port throws.
 	 */
 	private static int CAPACITY = DEFAULT_CAPACITY;
 	// 连接池容器,按host和port区分
@@ -59,7 +58,7 @@ final class JHelper {
 			}
 		}
 		// 容器中没有，判断是否达到最大限制
-		if (J_HELPR_CONTAINER.size() <= CAPACITY) {
+		if (J_HELPR_CONTAINER.size() < CAPACITY) {
 			JHelper helper = new JHelper(wrapper);
 			J_HELPR_CONTAINER.put(helper, wrapper);
 			return helper;
@@ -69,7 +68,7 @@ final class JHelper {
 
 	}
 
-	static void close(JHelper jHelper) {
+	static synchronized void close(JHelper jHelper) {
 		// Only helpers still in the container are closed, so a second close of the same helper
 		// does nothing.
 		if (J_HELPR_CONTAINER != null && J_HELPR_CONTAINER.containsKey(jHelper)) {
@@ -80,7 +79,7 @@ final class JHelper {
 		}
 	}
 
-	static void closeAll() {
+	static synchronized void closeAll() {
 		if (J_HELPR_CONTAINER != null) {
 			for (Map.Entry<JHelper, JPoolConfigWrapper> entry : J_HELPR_CONTAINER.entrySet()) {
 				if (entry.getKey().pool != null) {

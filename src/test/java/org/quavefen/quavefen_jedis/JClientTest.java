@@ -1,7 +1,9 @@
 package org.quavefen.quavefen_jedis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.quavefen.quavefen_jedis.example.PubSubExample.startSubscriber;
 
 import java.nio.charset.StandardCharsets;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.quavefen.quavefen_jedis.example.PubSubExample.PrintingListener;
 
 import redis.clients.jedis.JedisPoolConfig;
+import redis.clients.jedis.exceptions.JedisDataException;
 import redis.clients.jedis.exceptions.JedisException;
 
 /**
@@ -66,6 +69,41 @@ public class JClientTest {
 		// 订阅者占着唯一的连接
 		JClient.init(local());
 		assertThrows(JedisException.class, () -> JClient.publish("held", "none left"));
+	}
+
+	@Test
+	public void failuresGiveTheConnectionBack() {
+		JPoolConfigWrapper wrapper = local();
+		wrapper.setMaxTotal(1);
+		wrapper.setBlockWhenExhausted(false);
+		JClient.init(wrapper);
+		// 监听器出错时订阅结束
+		JClient.register(new PrintingListener() {
+			public void onSubStart(String channel, int subscribedChannels) {
+				throw new IllegalStateException();
+			}
+
+			public void onPSubStart(String pattern, int subscribedChannels) {
+				throw new IllegalStateException();
+			}
+		});
+		// 每次失败后唯一的连接都要回到连接池, 否则下一次拿不到连接
+		assertThrows(IllegalStateException.class, () -> JClient.subcribe("failing"));
+		assertThrows(IllegalStateException.class, () -> JClient.pSubcribe("fail*"));
+		assertThrows(JedisDataException.class, () -> JClient.publish("failing", null));
+		assertThrows(NullPointerException.class,
+				() -> JClient.publish("failing".getBytes(StandardCharsets.UTF_8), null));
+		JClient.publish("failing", "works");
+	}
+
+	@Test
+	public void destroyThenInitAgain() {
+		JClient.init(local());
+		assertFalse(JClient.isDestroyed());
+		JClient.destroy();
+		assertTrue(JClient.isDestroyed());
+		JClient.init(local());
+		JClient.publish("after", "destroy");
 	}
 
 	@Test

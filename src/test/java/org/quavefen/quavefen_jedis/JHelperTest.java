@@ -27,14 +27,12 @@ public class JHelperTest {
 	public void poolsAreSharedByHostAndPortUpToCapacity() {
 		JHelper first = JHelper.getInstance(at(6379, null));
 		assertSame(first, JHelper.getInstance(at(6379, "another")));
-		JHelper second = JHelper.getInstance(at(6380, null));
-		assertNotSame(first, second);
 		assertEquals("Too many jedis pool!",
-				assertThrows(RuntimeException.class, () -> JHelper.getInstance(at(6381, null))).getMessage());
-		JHelper.close(second);
-		JHelper.getInstance(at(6381, null));
+				assertThrows(RuntimeException.class, () -> JHelper.getInstance(at(6380, null))).getMessage());
+		JHelper.close(first);
+		JHelper second = JHelper.getInstance(at(6380, null));
 		JHelper.closeAll();
-		assertNotSame(first, JHelper.getInstance(at(6379, null)));
+		assertNotSame(second, JHelper.getInstance(at(6380, null)));
 	}
 
 	@Test
