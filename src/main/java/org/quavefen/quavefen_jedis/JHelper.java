@@ -1,7 +1,6 @@
 package org.quavefen.quavefen_jedis;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import redis.clients.jedis.Jedis;
@@ -45,12 +44,8 @@ final class JHelper {
 			return helper;
 		}
 		// 遍历容器
-		JPoolConfigWrapper w;
-		Map.Entry<JHelper, JPoolConfigWrapper> entry;
-		for (Iterator<Map.Entry<JHelper, JPoolConfigWrapper>> iterator = J_HELPR_CONTAINER.entrySet()
-				.iterator(); iterator.hasNext();) {
-			entry = iterator.next();
-			w = entry.getValue();
+		for (Map.Entry<JHelper, JPoolConfigWrapper> entry : J_HELPR_CONTAINER.entrySet()) {
+			JPoolConfigWrapper w = entry.getValue();
 			// Helpers are shared by host and port only, so a wrapper with another password,
 			// timeout or pool config for the same address gets the existing helper.
 			if (w.getHost().equals(wrapper.getHost()) && w.getPort() == wrapper.getPort()) {
